@@ -93,7 +93,9 @@ public class Service1 extends Service {
                     testDirectory = new File(Environment.getExternalStorageDirectory() + "/Emotion-Way");
                     contasecondiX5++;
                     Log.d("Velocità agg", String.valueOf(Velocita_aggiornamento));
-                    tempo_di_attesa_secondix5 = Velocita_aggiornamento;
+                    if (contatore_diversi == 0) {
+                        tempo_di_attesa_secondix5 = Velocita_aggiornamento;
+                    }
                     if (carica_cutot.equals("")) {
                         carica_cutot = writefile.read("CUTOT", Service1.this);
                     }
