@@ -31,13 +31,14 @@ public class SettingstreamingTest {
         assertEquals("segreta", ((EditText) activity.findViewById(R.id.password_ip_camera)).getText().toString());
         assertFalse(credenz.isChecked());
 
+        int[] credentialViews = {R.id.uusername_ip_camera, R.id.password_ip_camera, R.id.textView33, R.id.textView34};
         credenz.setChecked(true);
         credenz.setChecked(false);
-        for (int id : new int[] {R.id.uusername_ip_camera, R.id.password_ip_camera, R.id.textView33, R.id.textView34}) {
+        for (int id : credentialViews) {
             assertFalse(activity.findViewById(id).isEnabled());
         }
         credenz.setChecked(true);
-        for (int id : new int[] {R.id.uusername_ip_camera, R.id.password_ip_camera, R.id.textView33, R.id.textView34}) {
+        for (int id : credentialViews) {
             assertTrue(activity.findViewById(id).isEnabled());
         }
     }
