@@ -65,6 +65,7 @@ class Listtask_Files_nodialog extends AsyncTask<String, Void, String> {
 			ftp.disconnect();
 		} else {
 			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+			ftp.disconnect();
 		}
 	}
 public class ArrayHandle

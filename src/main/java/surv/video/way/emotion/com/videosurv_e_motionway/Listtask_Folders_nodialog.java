@@ -86,6 +86,7 @@ class Listtask_Folders_nodialog extends AsyncTask<String, Void, String> {
 			ftp.disconnect();
 		} else {
 			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+			ftp.disconnect();
 		}
 	}
 

@@ -83,6 +83,9 @@ public class Service1 extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         final Service1 service = this;
         tt = new TimerTask() {
@@ -103,7 +106,7 @@ public class Service1 extends Service {
                         flder_ftp = "http://" + writefile.read("Fold", Service1.this);
                     }
                     if (!carica_cutot.equals("")) {
-                        if (contasecondiX5 == tempo_di_attesa_secondix5) {
+                        if (contasecondiX5 >= tempo_di_attesa_secondix5) {
                             Carica_velocita();
                             contasecondiX5 = 0;
                             Log.d("Service", "Avviato");
@@ -196,6 +199,7 @@ public class Service1 extends Service {
 
                                 }
                             } catch (Exception e) {
+                                Log.e("Service", "Intrusion check failed: " + e.toString());
                             }
                         }
                     }
@@ -224,6 +228,10 @@ public class Service1 extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
@@ -294,6 +302,7 @@ public class Service1 extends Service {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitMap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (IOException e) {
             bitMap = null;
             e.printStackTrace();

@@ -39,6 +39,10 @@ public class Settingstreaming extends Activity {
       }
       if (cr.equals("0")){
           credenz.setChecked(false);
+          username_ipcam.setEnabled(false);
+          password_ip_cam.setEnabled(false);
+          text_username_ip_cam.setEnabled(false);
+          text_password_ip_cam.setEnabled(false);
       }
       username_ipcam.setText(writefile.read("USERNAME", Settingstreaming.this));
       password_ip_cam.setText(writefile.read("PASSW", Settingstreaming.this));

@@ -2,7 +2,9 @@ package surv.video.way.emotion.com.videosurv_e_motionway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -24,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +148,9 @@ public class Service1Test {
         ticks(1);
         assertEquals(1, polls());
 
-        shadowOf((ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         ticks(14);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -150,5 +158,31 @@ public class Service1Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service.getString(R.string.app_name) + " - " + service.getString(R.string.Connessione_assente_title),
                 ShadowToast.getTextOfLatestToast());
+
+        ticks(6); // the network returns once the counter has passed the base wait
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ticks(1);
+        assertEquals(2, polls());
+    }
+
+    @Test
+    public void aNewStartReplacesTheTimerAndDestroyReleasesTimerAndReceiver() {
+        ServiceController<Service1> controller = Robolectric.buildService(Service1.class).create().startCommand(0, 1);
+        Timer first = Service1.timer;
+        controller.startCommand(0, 2);
+        assertCancelled(first);
+        controller.destroy();
+        assertCancelled(Service1.timer);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(Service1.mReceiver, w.getBroadcastReceiver());
+        }
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 }
