@@ -87,7 +87,6 @@ public class Service1 extends Service {
             timer.cancel();
         }
         timer = new Timer();
-        final Service1 service = this;
         tt = new TimerTask() {
 
             @Override
@@ -184,7 +183,7 @@ public class Service1 extends Service {
                                          Log.d("Stringa" , stringa_immagine );
                                         var_.Immagine_scaricata = getBitmapFromURL(stringa_immagine);
                                         Thread.sleep(1500);
-                                        ((Service1) service).showNotification2(appname, new_pron, R.drawable.mini_icona, true, Path_servizi);
+                                        showNotification(appname, new_pron, R.drawable.mini_icona, true, Path_servizi);
                                     } else {
 
                                         //nessuna nuova intrusione
@@ -214,7 +213,7 @@ public class Service1 extends Service {
 
                             @Override
                             public void run() {
-                                Toast.makeText((Context) service, Service1.this.getString(R.string.app_name) + " - " + Service1.this.getString(R.string.Connessione_assente_title), Toast.LENGTH_LONG).show();
+                                Toast.makeText(Service1.this, Service1.this.getString(R.string.app_name) + " - " + Service1.this.getString(R.string.Connessione_assente_title), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -255,11 +254,9 @@ public class Service1 extends Service {
         }
     }
 
-    @TargetApi(16)
-    public void showNotification2(String notificationTitle, String notificationMessage, int icona, boolean vibra, String Path) {
-        final Bitmap bitmap;
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void showNotification(String notificationTitle, String notificationMessage, int icona, boolean vibra, String Path) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        bitmap = var_.Immagine_scaricata;
         Notification.Builder mBuilder = new Notification.Builder(Service1.this)
                 .setAutoCancel(true)
                 .setLights(var_.Colore_Led, 300, 300)
@@ -270,7 +267,7 @@ public class Service1 extends Service {
 
         Notification.BigPictureStyle bigPicStyle = new Notification.BigPictureStyle();
 
-        bigPicStyle.bigPicture(bitmap);
+        bigPicStyle.bigPicture(var_.Immagine_scaricata);
         bigPicStyle.setBigContentTitle(getString(R.string.Nuova_intrusione));
 
         mBuilder.setStyle(bigPicStyle);
