@@ -41,8 +41,8 @@ public class Service1 extends Service {
     public static File testDirectory1 = null;
     public static Boolean avvia = true;
     public static BroadcastReceiver mReceiver;
-    public static String line1 = "";
-    public static String line2 = "";
+    public static String line_new = "";
+    public static String line_old = "";
     public static String line_bannati = "";
     public static String vitt1 = "";
     public static String vitt2 = "";
@@ -51,7 +51,7 @@ public class Service1 extends Service {
     public static String file_new = "currentimage.img";
     public static int contatore_diversi = 0, contatore_uguali = 0, contasecondiX5 = 0;
     public static Integer tempo_di_attesa_secondix5 = 10;
-    public static String carica_cutot = "", flder_ftp = "";
+    public static String carica_cutot = "", server_http = "";
     public static Timer timer;
     public static TimerTask tt;
     public static String Path_servizi;
@@ -101,8 +101,8 @@ public class Service1 extends Service {
                     if (carica_cutot.equals("")) {
                         carica_cutot = writefile.read("CUTOT", Service1.this);
                     }
-                    if (flder_ftp.equals("")) {
-                        flder_ftp = "http://" + writefile.read("Fold", Service1.this);
+                    if (server_http.equals("")) {
+                        server_http = "http://" + writefile.read("Fold", Service1.this);
                     }
                     if (!carica_cutot.equals("")) {
                         if (contasecondiX5 >= tempo_di_attesa_secondix5) {
@@ -112,14 +112,14 @@ public class Service1 extends Service {
                             try {
                                 if (new File(testDirectory + "/" + file_new).exists()) {
                                     BufferedReader br = new BufferedReader(new FileReader(testDirectory + "/" + file_new));
-                                    line2 = br.readLine();
+                                    line_old = br.readLine();
                                     br.close();
                                 }
                             } catch (Exception e) {
 
                             }
                             try {
-                                Path_servizi = flder_ftp + "/E-MotionWay" + carica_cutot;
+                                Path_servizi = server_http + "/E-MotionWay" + carica_cutot;
                                 URL url = new URL(Path_servizi + "/" + file_new);
                                 URLConnection conexion = url.openConnection();
                                 conexion.connect(); // this will be useful so that you can show a tipical 0-100%
@@ -144,16 +144,16 @@ public class Service1 extends Service {
 
                                 if (new File(Service1.testDirectory + "/" + Service1.file_new).exists()) {
                                     BufferedReader br = new BufferedReader(new FileReader(Service1.testDirectory + "/" + Service1.file_new));
-                                    line1 = br.readLine();
+                                    line_new = br.readLine();
                                     br.close();
                                 }
                             } catch (IOException e) {
                                 Log.e("ERROR DOWNLOADING", "Unable to download" + e.toString());
                             }
                             try {
-                                if (!Service1.line2.equals("") && !Service1.line1.equals("")) {
+                                if (!Service1.line_old.equals("") && !Service1.line_new.equals("")) {
 
-                                    if (!Service1.line2.equals(Service1.line1)) {
+                                    if (!Service1.line_old.equals(Service1.line_new)) {
                                         Log.d("Nuova Intrusione:", "SI");
                                         contatore_diversi++;
                                         contatore_uguali = 0;
@@ -168,10 +168,10 @@ public class Service1 extends Service {
                                         }
 
                                         String appname = getString(R.string.app_name);
-                                        String new_pron = getString(R.string.Nuova_intrusione);
+                                        String messaggio = getString(R.string.Nuova_intrusione);
 
                                         // raccolgo la data per comporre la cartella dalla quale scaricare la foto
-                                        String data_da_file = Service1.line1.substring(8, 18);
+                                        String data_da_file = Service1.line_new.substring(8, 18);
                                         String anno = data_da_file.substring(0, 4);
                                         String mese = data_da_file.substring(5, 7);
 
@@ -179,11 +179,11 @@ public class Service1 extends Service {
 
                                         String data_completa = giorno + "-" + mese + "-" + anno;
 
-                                        String stringa_immagine = Service1.flder_ftp + "/E-MotionWay" + Service1.carica_cutot + "/Photos/Date" + data_completa + "/" + Service1.line1;
+                                        String stringa_immagine = Service1.server_http + "/E-MotionWay" + Service1.carica_cutot + "/Photos/Date" + data_completa + "/" + Service1.line_new;
                                          Log.d("Stringa" , stringa_immagine );
                                         var_.Immagine_scaricata = getBitmapFromURL(stringa_immagine);
                                         Thread.sleep(1500);
-                                        showNotification(appname, new_pron, R.drawable.mini_icona, true, Path_servizi);
+                                        showNotification(appname, messaggio, R.drawable.mini_icona, true, Path_servizi);
                                     } else {
 
                                         //nessuna nuova intrusione

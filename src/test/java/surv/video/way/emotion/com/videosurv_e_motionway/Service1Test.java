@@ -69,9 +69,9 @@ public class Service1Test {
         writefile.write("Fold", "127.0.0.1:" + server.getAddress().getPort(), app);
         writefile.write("CUTOT", "42", app);
         Service1.carica_cutot = "";
-        Service1.flder_ftp = "";
-        Service1.line1 = "";
-        Service1.line2 = "";
+        Service1.server_http = "";
+        Service1.line_new = "";
+        Service1.line_old = "";
         Service1.contatore_diversi = 0;
         Service1.contatore_uguali = 0;
         Service1.contasecondiX5 = 0;
@@ -120,7 +120,7 @@ public class Service1Test {
         assertEquals(0, polls());
         ticks(1);
         assertEquals(1, polls());
-        assertEquals("Capture_2026-12-16_235900.jpg", Service1.line1);
+        assertEquals("Capture_2026-12-16_235900.jpg", Service1.line_new);
         assertNull(shadowOf(nm).getNotification(458));
 
         served.put(BASE + Service1.file_new, "Capture_2026-12-17_101500.jpg\n".getBytes());
