@@ -15,7 +15,7 @@ class Listtask_Files_nodialog extends AsyncTask<String, Void, String> {
 	private String nomi = "";
 	private ProgressDialog prg;
 	private Context context;
-	private FTPFile[] ListName1;
+	private FTPFile[] elenco;
 	public static easyFTP ftp;
 	public Listtask_Files_nodialog(Context context) {
 		this.context = context;
@@ -32,26 +32,26 @@ class Listtask_Files_nodialog extends AsyncTask<String, Void, String> {
 			ftp = new easyFTP();   
 			ftp.connect(params[0], params[1], params[2]);
 			ftp.setWorkingDirectory(params[3]); 
-			ListName1 = ftp.listFile("/" + params[3]); 
+			elenco = ftp.listFile("/" + params[3]); 
 	        var_.Nomi_File = "";
-	        Integer conta = 0;
-	        for (FTPFile files : ListName1) { 
-	        	if (!files.getName().toString().equals(".") && !files.getName().toString().equals("..")) {	        		
+	        int conta = 0;
+	        for (FTPFile file : elenco) { 
+	        	if (!file.getName().equals(".") && !file.getName().equals("..")) {	        		
 	        		conta++;
 	        	}
 	        }
 			var_.Lista_files_remoti = new String[conta];
 			conta = 0;
-	        for (FTPFile files : ListName1) { 
-	        	var_.Nomi_File += files.getName().toString() + "\n"; 
-	        	if (!files.getName().toString().equals(".") && !files.getName().toString().equals("..")) {
-	        		var_.Lista_files_remoti[conta] = files.getName().toString();
+	        for (FTPFile file : elenco) { 
+	        	var_.Nomi_File += file.getName() + "\n"; 
+	        	if (!file.getName().equals(".") && !file.getName().equals("..")) {
+	        		var_.Lista_files_remoti[conta] = file.getName();
 	        		conta++;
 	        	} 
 	        }
-	        ArrayHandle Array = new ArrayHandle(); 
-			Array.reverse(var_.Lista_files_remoti);  
-	         nomi = new String(var_.Nomi_File);
+	        ArrayHandle arrayHandle = new ArrayHandle(); 
+			arrayHandle.reverse(var_.Lista_files_remoti);  
+	         nomi = var_.Nomi_File;
 		} catch (Exception e) {
 			nomi = "Error : " + e.getLocalizedMessage();
 		}

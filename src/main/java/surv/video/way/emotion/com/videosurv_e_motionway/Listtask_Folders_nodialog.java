@@ -34,26 +34,26 @@ class Listtask_Folders_nodialog extends AsyncTask<String, Void, String> {
 			ftp = new easyFTP();   
 			ftp.connect(params[0], params[1], params[2]);
 			ftp.setWorkingDirectory(params[3]); 
-					  FTPFile[] ListName1 = ftp.listDir("/" + params[3]); 
+					  FTPFile[] elenco = ftp.listDir("/" + params[3]); 
 			       var_.Nomi_Cartelle = "";
-			        Integer conta = 0;
-			       for (FTPFile files : ListName1) { 
-			        	if (!files.getName().toString().equals(".") && !files.getName().toString().equals("..")) { 
+			        int conta = 0;
+			       for (FTPFile file : elenco) { 
+			        	if (!file.getName().equals(".") && !file.getName().equals("..")) { 
 				       conta ++;
 			        	} 
 				       }
 					var_.Lista_cartelle_remote = new String[conta];
 				      conta = 0;
-			       for (FTPFile files : ListName1) { 
-			        	var_.Nomi_Cartelle += files.getName().toString() + "\n";
+			       for (FTPFile file : elenco) { 
+			        	var_.Nomi_Cartelle += file.getName() + "\n";
 			        	
-			       if (!files.getName().toString().equals(".") && !files.getName().toString().equals("..")) { 
-			                  var_.Lista_cartelle_remote[conta] = files.getName().toString().substring(4, files.getName().toString().length());
+			       if (!file.getName().equals(".") && !file.getName().equals("..")) { 
+			                  var_.Lista_cartelle_remote[conta] = file.getName().substring(4);
 			                 conta ++;
 			       }
 			        	
 			        }
-			       ArrayHandle Array = new ArrayHandle(); 
+			       ArrayHandle arrayHandle = new ArrayHandle(); 
 						Arrays.sort(var_.Lista_cartelle_remote, new Comparator<String>() {
 										 private SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -70,8 +70,8 @@ class Listtask_Folders_nodialog extends AsyncTask<String, Void, String> {
 						    return result;
 			        	      }
 						}); 
-						Array.reverse(var_.Lista_cartelle_remote);  
-		         nomi = new String(var_.Nomi_Cartelle);
+						arrayHandle.reverse(var_.Lista_cartelle_remote);  
+		         nomi = var_.Nomi_Cartelle;
 		} catch (Exception e) {
 			nomi = "Error : " + e.getLocalizedMessage();
 			var_.Nomi_Cartelle = "***";
