@@ -62,11 +62,10 @@ class Listtask_Files_nodialog extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String str) {
 		if (!str.contains("Error :")) {
 			 writefile.write(var_.FILES, str, context);
-			ftp.disconnect();
 		} else {
 			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
-			ftp.disconnect();
 		}
+		ftp.disconnect();
 	}
 public class ArrayHandle
 {

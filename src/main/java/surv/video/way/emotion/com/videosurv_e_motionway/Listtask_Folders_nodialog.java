@@ -83,11 +83,10 @@ class Listtask_Folders_nodialog extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String str) {
 		if (!str.contains("Error :")) {
 			 writefile.write(var_.CARTELLE, str, context);
-			ftp.disconnect();
 		} else {
 			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
-			ftp.disconnect();
 		}
+		ftp.disconnect();
 	}
 
 	public class ArrayHandle
